@@ -43,7 +43,8 @@ public class AppConfig {
 	 * 获得接口地址
 	 */
 	public static String getServiceUrl(Context mContext) {
-		return "http://203.0.113.10:8090/Enjoy/Service";
+		return PreferenceManager.getDefaultSharedPreferences(mContext)
+				.getString("ServiceUrl", "http://203.0.113.10:8090/Enjoy/Service");
 	}
 	
 	/**
