@@ -4,14 +4,20 @@ import static com.dalrizo.enjoyextreme.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +29,7 @@ import org.kymjs.aframe.http.KJHttp;
 import org.kymjs.aframe.http.KJJsonParams;
 import org.kymjs.aframe.http.StringCallBack;
 import org.kymjs.aframe.ui.widget.KJGridView;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -81,6 +88,22 @@ public class LibraryTest {
             grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), unspecified);
         }
         assertEquals(4 * plain.getMeasuredHeight(), full.getMeasuredHeight());
+    }
+
+    @Test
+    public void gridReleasesThePressedItemWhenItsParentCancelsTheGesture() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GridView grid = new KJGridView(activity);
+        grid.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1,
+                Collections.nCopies(4, "华    东")));
+        activity.setContentView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+        assertTrue(grid.getChildAt(0).isPressed());
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertFalse(grid.getChildAt(0).isPressed());
     }
 
     @Test

@@ -127,11 +127,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pageLinksToastOrLoadInTheWebView() {
+    public void pageLinksToastOrLoadInTheWebViewAndOtherSitesOpenOutsideIt() {
         pageLink(link("消息提示", "show", "订单已提交"));
         assertEquals("订单已提交", ShadowToast.getTextOfLatestToast());
         pageLink(PAGE + "cart");
         assertEquals(PAGE + "cart", page.getLastLoadedUrl());
+        pageLink("http://example.com/offer");
+        assertEquals(PAGE + "cart", page.getLastLoadedUrl());
+        Intent outside = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://example.com/offer", outside.getDataString());
     }
 
     @Test

@@ -150,6 +150,26 @@ public class ServerListTest {
     }
 
     @Test
+    public void emptyListFromTheServiceKeepsTheListOnBothScreens() throws Exception {
+        // An update notice put off to a later day leaves the list request alone on the server.
+        app.getSharedPreferences("QzAppInfo", 0).edit().putString(app.getString(R.string.updateDate), "9").commit();
+        TestSupport.FixedServer server = new TestSupport.FixedServer(200, "{\"ObjectData\":[]}");
+        useService(server.url());
+        SelectUrlActivity list = startList();
+        waitUntil(() -> server.requests.size() == 1);
+        UrlItemActivity picker = Robolectric.buildActivity(UrlItemActivity.class, tapSelectUrl(list).intent)
+                .setup().get();
+        picker.findViewById(R.id.refresh).performClick();
+        waitUntil(() -> server.requests.size() == 2);
+        Thread.sleep(300);
+        waitUntil(() -> true);
+        server.stop();
+        assertEquals("日常补货", text(list, R.id.selectUrl));
+        assertEquals("日常补货", text(picker, R.id.moren));
+        assertEquals(9, savedList().size());
+    }
+
+    @Test
     public void pickerReturnsTheTappedEntryAndTheListShowsIt() throws Exception {
         useService(refusedUrl());
         SelectUrlActivity list = startList();

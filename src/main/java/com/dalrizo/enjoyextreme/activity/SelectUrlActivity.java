@@ -2,10 +2,10 @@
  * Lets the user pick one server entry from a list of name/value pairs, then opens MainActivity
  * with that entry's value as "urlAddress". The list is stored as JSON under the "urls" preference
  * and loaded at start, with a built-in list used when nothing is stored. A request to the service
- * then replaces the list if the reply carries no exception. UrlItemActivity returns the picked
- * index through onActivityResult, and its broadcast makes MyReceiver reload the list from
- * preferences. Every path that replaces the list checks selectNum again and drops it to 0 when it
- * no longer fits.
+ * then replaces the list if the reply carries no exception and at least one entry.
+ * UrlItemActivity returns the picked index through onActivityResult, and its broadcast makes
+ * MyReceiver reload the list from preferences. Every path that replaces the list checks
+ * selectNum again and drops it to 0 when it no longer fits.
  */
 package com.dalrizo.enjoyextreme.activity;
 
@@ -298,15 +298,15 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
         String url = AppConfig.getServiceUrl(getApplicationContext());
         //发送请求
         kjHttp.urlPost(url, httpParams, new StringCallBack() {
-            // Called when the POST succeeds; a reply whose hasException flag is set is ignored and
-            // the current list stays in use.
+            // Called when the POST succeeds; a reply whose hasException flag is set, or whose list
+            // is empty, is ignored and the current list stays in use.
             @Override
             public void onSuccess(String s) {
                 //反序列化，查询自定义封装对象----带异常信息
                 EnjoyResponse<ArrayList<Url>> enjoyResponse = gson.fromJson(s, new TypeToken<EnjoyResponse<ArrayList<Url>>>() {
                 }.getType());
                 //判断请求正确性
-                if(!enjoyResponse.isHasException()){
+                if(!enjoyResponse.isHasException() && !enjoyResponse.getObjectData().isEmpty()){
                     // The new list replaces the current one. The selection is then checked against
                     // its size the same way as in initData, and the list is saved under "urls" for
                     // the next start.

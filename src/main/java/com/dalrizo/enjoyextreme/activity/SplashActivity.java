@@ -51,4 +51,11 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // 提前离开时不再跳转
+        mTimer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -198,10 +198,10 @@ public class UrlItemActivity extends Activity
                 EnjoyResponse<ArrayList<Url>> enjoyResponse = gson.fromJson(s, new TypeToken<EnjoyResponse<ArrayList<Url>>>() {
                 }.getType());
                 //判断请求正确性
-                if (!enjoyResponse.isHasException()) {
-                    // Only a reply without an exception replaces the list. urls is then cleared
-                    // and refilled rather than replaced, and notifyDataSetChanged afterwards
-                    // redraws the grid.
+                if (!enjoyResponse.isHasException() && !enjoyResponse.getObjectData().isEmpty()) {
+                    // Only a reply without an exception and with entries replaces the list. urls is
+                    // then cleared and refilled rather than replaced, and notifyDataSetChanged
+                    // afterwards redraws the grid.
                     arrayList = enjoyResponse.getObjectData();
                     
                     urls.clear();
@@ -225,9 +225,9 @@ public class UrlItemActivity extends Activity
                     // from preferences, so the preference write above must come first for it to
                     // see the new data.
                     sendBroadcast(intent);  
-                }else{
+                }else if (enjoyResponse.isHasException()) {
                     // When the reply reports an exception, the server's message is shown and the
-                    // current list is kept.
+                    // current list is kept; an empty list is dropped in silence.
                     ExceptionResponse exceptionResponse = new ExceptionResponse();
                     exceptionResponse = enjoyResponse.getException();
                     Toast.makeText(getApplicationContext(), exceptionResponse.getMessage(), Toast.LENGTH_LONG).show();

@@ -44,7 +44,7 @@ public class KJGridView extends GridView {
 			System.out.println("ACTION_MOVE");
 		}
 
-		return false;
+		return super.onTouchEvent(ev);
 	}
 
 }
