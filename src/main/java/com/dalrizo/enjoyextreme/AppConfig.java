@@ -53,7 +53,6 @@ public class AppConfig {
 	public static void ScreenOrientationLandscape(Context mContext) {
 		WindowManager wm = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE));
 		int width = wm.getDefaultDisplay().getWidth();
-		int height = wm.getDefaultDisplay().getHeight();
 		if (width > 1200) { // 大屏幕
 			screenLandscape = true;
 		} else {

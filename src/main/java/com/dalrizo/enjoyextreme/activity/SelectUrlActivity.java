@@ -162,8 +162,7 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
             arrayList = new ArrayList<Url>();
             // Built-in list of nine name/value entries used when nothing is stored; index 0 is the
             // entry that UrlItemActivity shows as its default option.
-            Url temp = null;
-            temp = new Url();
+            Url temp = new Url();
             temp.setC_name("日常补货");
             temp.setC_value("203.0.113.10:8888");
             arrayList.add(temp);
@@ -293,7 +292,6 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
         // The request body is the JSON of a BaseRequest that carries only a method name and a
         // unique key.
         httpParams.set(gson.toJson(baseRequest));
-        String json = gson.toJson(baseRequest);
         //获得webservice地址
         String url = AppConfig.getServiceUrl(getApplicationContext());
         //发送请求
@@ -310,9 +308,8 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
                     // The new list replaces the current one. The selection is then checked against
                     // its size the same way as in initData, and the list is saved under "urls" for
                     // the next start.
-                    arrayList = new ArrayList<Url>();
                     //反序列化拿到对象
-                    arrayList = (ArrayList<Url>) enjoyResponse.getObjectData();
+                    arrayList = enjoyResponse.getObjectData();
                     
                     if(arrayList.size() > selectNum){
                         selectUrl.setText(arrayList.get(selectNum).getC_name());
@@ -370,7 +367,7 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The exit dialog opens at most once every 3000 ms; a back press within that window
             // after the dialog was shown does nothing here.
             if (System.currentTimeMillis() - mkeyTime > 3000) {

@@ -228,8 +228,7 @@ public class UrlItemActivity extends Activity
                 }else if (enjoyResponse.isHasException()) {
                     // When the reply reports an exception, the server's message is shown and the
                     // current list is kept; an empty list is dropped in silence.
-                    ExceptionResponse exceptionResponse = new ExceptionResponse();
-                    exceptionResponse = enjoyResponse.getException();
+                    ExceptionResponse exceptionResponse = enjoyResponse.getException();
                     Toast.makeText(getApplicationContext(), exceptionResponse.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }

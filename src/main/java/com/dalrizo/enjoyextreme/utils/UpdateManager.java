@@ -191,8 +191,7 @@ public class UpdateManager {
 								}.getType());
 				// 有异常发生
 				if (enjoyResponse.isHasException()) {
-					ExceptionResponse exception = new ExceptionResponse();
-					exception = enjoyResponse.getException();
+					ExceptionResponse exception = enjoyResponse.getException();
 					ViewInject.longToast(exception.getMessage());
 				} else {
 					mUpdate = enjoyResponse.getObjectData();

@@ -28,7 +28,7 @@ public class BaseResponse {
 	 * Derived from the exception model, not the HasException field: a null Exception gives false.
 	 */
 	public boolean isHasException() {
-		return Exception != null && Exception.isHasException() ? true : false;
+		return Exception != null && Exception.isHasException();
 
 	}
 
