@@ -14,7 +14,7 @@ public class AppConfig {
 	public static final String URL_FRONT = "/orderapp/";
 	public static final String URL_END = "/Enjoy/Service";
 	
-	public static boolean flag = false;
+	public static boolean hasPendingOrders = false;
 	
 	public static boolean flags = false;
 	

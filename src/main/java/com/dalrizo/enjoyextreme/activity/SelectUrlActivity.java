@@ -60,8 +60,8 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
     private  int  selectNum = 0;
     
     /**
-     * Created and registered in setRootView and unregistered in onDestroy; both steps use this
-     * same instance.
+     * Created and registered in registerUpdateReceiver and unregistered in onDestroy; both steps
+     * use this same instance.
      */
     private MyReceiver myReceiver;
     /**
@@ -101,7 +101,7 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
         // so a fresh server list can overwrite the stored one.
         super.onCreate(savedInstanceState);
         //加入BroadcastReceiver
-        setRootView();
+        registerUpdateReceiver();
         //检测是否需要更新
         UpdateManager.getUpdateManager().checkAppUpdate(this, false);
         //初始化资源
@@ -122,7 +122,7 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
     /**
      * 加入BroadcastReceiver
      */
-    public void setRootView() {
+    public void registerUpdateReceiver() {
         // Listens for the update action that UrlItemActivity sends after it refreshes and saves
         // the list.
         myReceiver = new MyReceiver();
@@ -133,7 +133,8 @@ public class SelectUrlActivity extends Activity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver registered in setRootView so it does not outlive the activity.
+        // Unregisters the receiver registered in registerUpdateReceiver so it does not outlive the
+        // activity.
         unregisterReceiver(myReceiver);
     }
     

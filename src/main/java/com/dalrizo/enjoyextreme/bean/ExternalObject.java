@@ -37,10 +37,10 @@ public class ExternalObject {
 	}
 
 	@JavascriptInterface
-	public void ExitDialog(boolean flag) {
-		AppConfig.flag = flag;
+	public void ExitDialog(boolean hasPendingOrders) {
+		AppConfig.hasPendingOrders = hasPendingOrders;
 		String message = "确认退出电子订货系统吗？";
-		if (AppConfig.flag){
+		if (AppConfig.hasPendingOrders){
 			message = "您还有暂存的订单未提交或购物车中还存在未处理的商品，是否确认继续退出电子订货系统？";
 		}
 		ViewInject.create().getExitDialog(mainActivity, message, false);

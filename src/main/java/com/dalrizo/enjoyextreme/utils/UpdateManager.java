@@ -208,9 +208,9 @@ public class UpdateManager {
 	}
 
 	// 外界调用的检查app更新方法
-	public void checkAppUpdate(Context c, boolean b) {
-		UpdateManager.context = c;
-		this.showToast = b;
+	public void checkAppUpdate(Context context, boolean showToast) {
+		UpdateManager.context = context;
+		this.showToast = showToast;
 
 		getCurrVersion();
 		// 获取更新日期
